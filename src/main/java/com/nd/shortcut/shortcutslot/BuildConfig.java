@@ -1,0 +1,5 @@
+package com.nd.shortcut.shortcutslot;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

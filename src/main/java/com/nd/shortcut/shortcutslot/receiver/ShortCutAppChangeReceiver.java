@@ -1,0 +1,21 @@
+package com.nd.shortcut.shortcutslot.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.nd.crash.CrashApplication;
+
+public class ShortCutAppChangeReceiver extends BroadcastReceiver{
+
+	/**
+	 * The application context must be a CrashApplication, or the cast throws. This only raises the
+	 * flag.
+	 */
+	@Override
+	public void onReceive(Context arg0, Intent arg1) {
+		CrashApplication application= (CrashApplication) arg0.getApplicationContext();
+		application.setInitNeed(true);
+	}
+	
+}
