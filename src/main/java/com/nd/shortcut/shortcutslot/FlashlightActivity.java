@@ -18,7 +18,7 @@ public class FlashlightActivity extends Activity {
     }
 
     private void openFlashlight() {
-        ToggleUtil.openFlashlight(this, true);
+        ToggleUtil.openFlashlight(this);
     }
 
     @Override

@@ -1086,9 +1086,9 @@ public class ShortCutSlotFloatService extends Service {
           now = (NetTrafficUtil.getWIFITxBytes() + NetTrafficUtil.getWIFIRxBytes()) - wifiTraffic;
         }
         wifiTraffic = NetTrafficUtil.getWIFITxBytes() + NetTrafficUtil.getWIFIRxBytes();
-        // tasks samples every postDelayTime (3000 ms), so the byte difference divided by 3 is per
-        // second. For example, 30000 bytes gives 10000.
-        float n = 1.0f * now / 3;
+        // tasks samples every postDelayTime (3000 ms), so the byte difference divided by 3000 is KB
+        // per second, as trafficFormat takes it. For example, 30000 bytes gives 10.
+        float n = 1.0f * now / 3000;
         float[] traffic = StringUtil.trafficFormat(n);
         DecimalFormat format = new DecimalFormat("0.0");
         String t = format.format(traffic[0]);

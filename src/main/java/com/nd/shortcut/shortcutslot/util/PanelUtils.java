@@ -1472,7 +1472,7 @@ public class PanelUtils {
 		return holder;
 	}
 	
-	private static int getUnreadSmsCount(Context context) {
+	public static int getUnreadSmsCount(Context context) {
 	    int unreadSmsCount = 0;
 	    Cursor smsCursor = context.getContentResolver().query(Uri.parse("content://sms"),
 	               null, null, null, null);
