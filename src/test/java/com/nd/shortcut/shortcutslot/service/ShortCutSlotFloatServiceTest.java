@@ -46,11 +46,17 @@ public class ShortCutSlotFloatServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+        app = prepareHost();
+    }
+
+    /** Device state a phone has and the host lacks; no panel left over from another test. */
+    public static Application prepareHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Settings.System.putString(app.getContentResolver(), Settings.System.LOCATION_PROVIDERS_ALLOWED, "gps");
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         setFreeMemory(0.5);
         PanelUtils.isPanelShowing = false;
+        return app;
     }
 
     public static void setFreeMemory(double share) throws Exception {
