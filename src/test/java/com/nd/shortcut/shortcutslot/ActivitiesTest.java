@@ -118,7 +118,8 @@ public class ActivitiesTest {
         return task;
     }
 
-    private ComponentName install(String pkg, String label) {
+    /** Installs a package with one launcher activity. */
+    static ComponentName install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -129,12 +130,12 @@ public class ActivitiesTest {
         activity.name = pkg + ".Main";
         activity.exported = true;
         activity.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(activity);
         ComponentName cn = new ComponentName(pkg, activity.name);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
         return cn;
     }
 }

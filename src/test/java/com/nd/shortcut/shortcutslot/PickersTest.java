@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -38,8 +35,8 @@ public class PickersTest {
 
     @Test
     public void appPickerListsLauncherAppsAndReturnsTheTappedOne() throws Exception {
-        install("com.example.mail", "Mail");
-        install("com.example.maps", "Maps");
+        ActivitiesTest.install("com.example.mail", "Mail");
+        ActivitiesTest.install("com.example.maps", "Maps");
         Activity picker = Robolectric.buildActivity(ShortCutSlotAppSelectActivity.class).setup().get();
         ListView list = picker.findViewById(R.id.list_top);
         for (int i = 0; i < 40 && list.getAdapter() == null; i++) {
@@ -116,23 +113,5 @@ public class PickersTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
-        activity.exported = true;
-        activity.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
     }
 }

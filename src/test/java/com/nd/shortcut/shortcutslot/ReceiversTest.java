@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
+
 import android.content.Intent;
-import android.content.IntentFilter;
+
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -73,9 +71,9 @@ public class ReceiversTest {
 
     @Test
     public void packageAddedReloadsTheAppList() throws Exception {
-        install("com.example.first", "First");
+        ActivitiesTest.install("com.example.first", "First");
         assertTrue(titles().contains("First"));
-        install("com.example.second", "Second");
+        ActivitiesTest.install("com.example.second", "Second");
         assertFalse(titles().contains("Second"));
         // Robolectric's broadcast path drops the filter's data scheme, so resolve the receiver as the system does.
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.second"));
@@ -96,23 +94,5 @@ public class ReceiversTest {
             titles.add(item.title);
         }
         return titles;
-    }
-
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
-        activity.exported = true;
-        activity.applicationInfo = info.applicationInfo;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(activity);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
     }
 }
