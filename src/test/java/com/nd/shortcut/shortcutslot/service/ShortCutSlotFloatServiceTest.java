@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -135,7 +136,7 @@ public class ShortCutSlotFloatServiceTest {
     }
 
     @Test
-    public void broadcastsSetTheModeIcons() {
+    public void broadcastsSetTheModeIconsAndNoUnreadSmsClearsItsIcon() {
         startSpot();
         View spot = ShortCutSlotFloatService.imageWhitespot;
         assertEquals(R.drawable.shortcut_slot_whitespot, backgroundOf(spot));
@@ -149,6 +150,10 @@ public class ShortCutSlotFloatServiceTest {
 
         send(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[0]));
         assertEquals(R.drawable.point_message_normal, backgroundOf(spot));
+
+        app.getContentResolver().notifyChange(Uri.parse("content://mms-sms/"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.point_zuhe_normal, backgroundOf(spot));
     }
 
     @Test
