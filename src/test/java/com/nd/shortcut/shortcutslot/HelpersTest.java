@@ -11,14 +11,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 
+import com.nd.shortcut.shortcutslot.service.ShortCutSlotFloatServiceTest;
 import com.nd.shortcut.shortcutslot.util.MessageUtils;
 import com.nd.shortcut.shortcutslot.util.StringUtil;
 import com.nd.shortcut.shortcutslot.util.SystemMemoryUtil;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,14 +54,7 @@ public class HelpersTest {
 
     @Test
     public void memoryPercentageIsTheUsedShareOfMemTotal() throws Exception {
-        long totalKb;
-        try (Scanner meminfo = new Scanner(new File("/proc/meminfo"))) {
-            totalKb = meminfo.skip("MemTotal:").nextLong();
-        }
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.totalMem = totalKb * 1024;
-        info.availMem = (long) (totalKb * 0.245) * 1024;
-        shadowOf(am).setMemoryInfo(info);
+        ShortCutSlotFloatServiceTest.setFreeMemory(0.245);
         assertEquals(75, SystemMemoryUtil.getInstance(app).getMemoryPercentage());
     }
 
