@@ -74,9 +74,7 @@ public class SystemUtil {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			ctx.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			MessageUtils.makeShortToast(ctx, R.string.activity_not_found);
-		} catch (SecurityException e) {
+		} catch (ActivityNotFoundException | SecurityException e) {
 			MessageUtils.makeShortToast(ctx, R.string.activity_not_found);
 		}
 	}
