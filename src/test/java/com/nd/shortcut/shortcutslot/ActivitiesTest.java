@@ -58,11 +58,12 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void flashlightWithoutLauncherOffersTheDownloadDialog() {
+    public void flashlightWithoutLauncherOffersTheDownloadDialog() throws Exception {
         Robolectric.buildActivity(FlashlightActivity.class).setup();
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertTrue(dialog.getStringExtra("dialog_message").contains(app.getString(R.string.panel_flashlight)));
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, FlashlightActivity.class), 0).exported);
     }
 
     @Test

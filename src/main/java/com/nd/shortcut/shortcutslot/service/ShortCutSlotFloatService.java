@@ -924,8 +924,9 @@ public class ShortCutSlotFloatService extends Service {
 
         } else {
             float nowModel2 = getPrefsKey(MODEL_2, 0);
-            // Only the listed single values and sums get their own icon here. Any other sum keeps
-            // the current background unless PanelUtils.isMixMode matches below.
+            // Only the listed single values and sums get their own icon here; traffic alone shows
+            // the speed, as entering traffic mode does. Any other sum keeps the current background
+            // unless PanelUtils.isMixMode matches below.
             switch ((int)nowModel2) {
                 case (int)MODE_NOMAL:
                     invisibleNetWorkView();
@@ -936,6 +937,11 @@ public class ShortCutSlotFloatService extends Service {
                     AnalyticsHandler.submitEvent(ShortCutSlotFloatService.this, 8001026);
                     invisibleNetWorkView();
                     imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_sound_normal);
+                    break;
+                case (int)MODE_TRAFFIC:
+                    imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_other_normal);
+                    mStorage.setVisibility(View.GONE);
+                    mWhitespot_netspeed_mode.setVisibility(View.VISIBLE);
                     break;
                 case (int)MODE_USB:
                 // 1010 is USB (10) plus traffic (1000).

@@ -100,6 +100,14 @@ public class ViewPager extends ViewGroup {
 		}
 	}
 
+	/**
+	 * Not delayed, so that a SeekBar on a page claims its drag before the pager takes the move.
+	 */
+	@Override
+	public boolean shouldDelayChildPressedState() {
+		return false;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {

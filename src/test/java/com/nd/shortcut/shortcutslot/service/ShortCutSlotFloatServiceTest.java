@@ -57,6 +57,7 @@ public class ShortCutSlotFloatServiceTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         setFreeMemory(0.5);
         PanelUtils.isPanelShowing = false;
+        PanelUtils.isModePage = false;
         return app;
     }
 
@@ -76,7 +77,7 @@ public class ShortCutSlotFloatServiceTest {
         return spot;
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
@@ -187,6 +188,23 @@ public class ShortCutSlotFloatServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("10.0", ((TextView) speed.findViewById(R.id.tv_net)).getText().toString());
         assertEquals("KB/S", ((TextView) speed.findViewById(R.id.tv_unit)).getText().toString());
+    }
+
+    @Test
+    public void trafficModeShowsTheSpeedAgainOnceMemoryUseFalls() throws Exception {
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        app.getSharedPreferences("ShortCutSlotPrefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_net_traffic_show", true).commit();
+        startSpot();
+        send(new Intent(ShortCutSlotFloatService.NET_TRAFFIC_ACTION));
+        setFreeMemory(0.05);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.VISIBLE, ShortCutSlotFloatService.mStorage.getVisibility());
+
+        setFreeMemory(0.5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(View.GONE, ShortCutSlotFloatService.mStorage.getVisibility());
+        assertEquals(View.VISIBLE, ShortCutSlotFloatService.mWhitespot_netspeed_mode.getVisibility());
     }
 
     @Test

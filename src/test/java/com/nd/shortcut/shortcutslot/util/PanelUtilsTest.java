@@ -13,7 +13,11 @@ import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.internal.util.HexDump;
@@ -141,6 +145,57 @@ public class PanelUtilsTest {
 
         click(modePage.findViewById(R.id.bt_mode1_first));
         assertEquals("com.android.settings.DevelopmentSettings", nextStarted());
+    }
+
+    /** The position in indicator_layout of the lit dot. */
+    private int litDot() {
+        ViewGroup dots = (ViewGroup) find(R.id.indicator_layout);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId() == R.drawable.xuefou) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A touch drag across the panel window, from and to points of the given view. */
+    private void drag(View view, float fromX, float toX) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        View root = PanelUtils.viewpagerLayout.getRootView();
+        ShortCutSlotFloatServiceTest.touch(root, MotionEvent.ACTION_DOWN, at[0] + fromX, y);
+        for (int step = 1; step <= 10; step++) {
+            ShortCutSlotFloatServiceTest.touch(root, MotionEvent.ACTION_MOVE, at[0] + fromX + (toX - fromX) * step / 10, y);
+        }
+        ShortCutSlotFloatServiceTest.touch(root, MotionEvent.ACTION_UP, at[0] + toX, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theLitDotIsTheShownPagesOwn() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED,
+                BatteryManager.BATTERY_PLUGGED_USB));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShortCutSlotFloatServiceTest.tapSpot();
+        assertEquals(1, litDot());
+        ViewPager pager = (ViewPager) find(R.id.viewpager);
+        drag(pager, pager.getWidth() * 0.2f, pager.getWidth() * 0.9f);
+        assertEquals(0, litDot());
+    }
+
+    @Test
+    public void aDragOnTheVolumeBarSetsTheMediaVolumeAndLeavesThePage() {
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShortCutSlotFloatServiceTest.tapSpot();
+        ViewPager pager = (ViewPager) find(R.id.viewpager);
+        SeekBar volume = (SeekBar) pager.getChildAt(1).findViewById(R.id.volume_media_seekbar);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        drag(volume, volume.getWidth() * 0.1f, volume.getWidth() * 0.9f);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        assertEquals(pager.getWidth(), pager.getScrollX());
     }
 
     @Test
