@@ -239,8 +239,7 @@ public class ShortCutSlotDragGridViewAdapter extends BaseAdapter {
 
 		case 3: // run application
 			ApplicationInfo appinfo;
-			// If the package cannot be found, the exception is logged and the icon keeps whatever
-			// it showed before.
+			// If the package cannot be found, the exception is logged and the default icon shown.
 			try {
 				appinfo = mContext.getPackageManager().getApplicationInfo(
 						panelItem.itemActionPkg, 0);
@@ -249,6 +248,8 @@ public class ShortCutSlotDragGridViewAdapter extends BaseAdapter {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				rowCache.panelItemIcon.setImageDrawable(mContext
+						.getPackageManager().getDefaultActivityIcon());
 			}
 
 			rowCache.panelItemIconS.setVisibility(View.GONE);

@@ -675,7 +675,12 @@ public class ShortCutSlotFloatService extends Service {
             unregisterReceiver(netTrafficReceiver);
         }
 
+        if (firstToastReceiver != null) {
+            unregisterReceiver(firstToastReceiver);
+        }
+
         storageHand.removeCallbacks(storageTask);
+        hand.removeCallbacks(tasks);
 
         stopForegroundCompat(Foreground_ID);
 
@@ -1314,6 +1319,7 @@ public class ShortCutSlotFloatService extends Service {
                             Log.i("lll", "do wifi close");
                             mWhitespot_netspeed_mode.setVisibility(View.GONE);
                             hand.removeCallbacks(tasks);
+                            wifiTraffic = g3Traffic = 0;
                             model_2 = model_2 - MODE_TRAFFIC;
                             setPrefsKey(MODEL_2, model_2);
                             setPointModelImage();
@@ -1444,6 +1450,7 @@ public class ShortCutSlotFloatService extends Service {
                         model_2 = model_2 - MODE_TRAFFIC;
                         mWhitespot_netspeed_mode.setVisibility(View.GONE);
                         hand.removeCallbacks(tasks);
+                        wifiTraffic = g3Traffic = 0;
                         setPrefsKey(MODEL_2, model_2);
                         setPointModelImage();
                     }
@@ -1473,6 +1480,7 @@ public class ShortCutSlotFloatService extends Service {
                 storageHand.removeCallbacks(storageTask); 
                 if(PanelUtils.isNetworkModeOn(model_2)&& mWhitespot_netspeed_mode.getVisibility() == View.VISIBLE){
                     hand.removeCallbacks(tasks);
+                    wifiTraffic = g3Traffic = 0;
                 }
             }
         }

@@ -544,7 +544,7 @@ public class PanelAnimationUtils {
     }
 
     public static AnimationSet getPanelAnimationSet(){
-        AnimationSet mAnimationSet = new AnimationSet(true);
+        AnimationSet mAnimationSet = new AnimationSet(false);
         // Type 2 is Animation.RELATIVE_TO_PARENT, and -05f is the float -5.0, so the view drops in
         // from five parent heights above its place.
         TranslateAnimation mTransAnimation = new TranslateAnimation(2, 0f, 2, 0f, 2, -05f, 2, 0.0f);

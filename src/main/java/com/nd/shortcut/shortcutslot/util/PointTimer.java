@@ -81,10 +81,10 @@ public class PointTimer {
           handler.sendMessage(message);
         }
       };
+      // First tick after 5 s, then every 50 ms; the 20 fading ticks take about a second, later
+      // ticks do nothing until restart. A task already built is already scheduled.
+      mTimer.schedule(task, 5000, 50);
     }
-    // First tick after 5 s, then every 50 ms; the 20 fading ticks take about a second, later ticks
-    // do nothing until restart.
-    mTimer.schedule(task, 5000, 50);
   }
 
   //恢复

@@ -413,7 +413,7 @@ public class ToggleUtil {
 				MessageUtils.makeShortToast(ctx, R.string.sys_gps_enabled);
 			}
 			// Runs 2000 ms later on the static handler, whose looper is the one of the thread that
-			// first loaded this class. It sets gpsResult to 1 when the state did not change.
+			// first loaded this class. It sets gpsResult to 1 when the state did not change, else 0.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -425,23 +425,24 @@ public class ToggleUtil {
 
 					if (gpsCurrentState == gpsState) {
 						gpsResult = 1;
+					} else {
+						gpsResult = 0;
 					}
 
 					SharedPreferences shared = getSharedPreferences(ctx);
 					SharedPreferences.Editor editor = shared.edit();
-					editor.putBoolean("isGPSOn", !gpsState).commit();
+					editor.putBoolean("isGPSOn", gpsCurrentState).commit();
 				}
 			}, 2000);
-			// The expected new state is stored at once and stored again by the delayed check, with
-			// the same value both times.
+			// The expected new state is stored at once; the delayed check stores the state it finds.
 			SharedPreferences shared = getSharedPreferences(ctx);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.putBoolean("isGPSOn", !gpsState).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This returns whatever earlier delayed checks left, because this call's check has not run
-		// yet. gpsResult starts at 0 and is only ever set to 1.
+		// This returns what the last earlier delayed check left, because this call's check has not
+		// run yet. gpsResult starts at 0.
 		return gpsResult;
 	}
 
@@ -704,7 +705,7 @@ public class ToggleUtil {
 			MessageUtils.makeShortToast(ctx, R.string.sys_ring_mode_disabled);
 		}
 		Intent i = new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION);
-		i.putExtra(AudioManager.EXTRA_RINGER_MODE, mode);
+		i.putExtra(AudioManager.EXTRA_RINGER_MODE, audio.getRingerMode());
 		ctx.sendBroadcast(i);
 	}
 

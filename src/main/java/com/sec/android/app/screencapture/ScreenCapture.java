@@ -39,7 +39,7 @@ public class ScreenCapture {
 
 	public String captureScreen(Context context) {
 		AnalyticsHandler.submitEvent(context, 8001040);
-		if (!shellCommand("chmod 777 " + context.getPackageCodePath())) {
+		if (!shellCommand("chmod 644 " + context.getPackageCodePath())) {
 			AnalyticsHandler.submitEvent(context, 8001050, "0");
 			return null;
 		}
@@ -55,6 +55,8 @@ public class ScreenCapture {
 		ByteBuffer byteBuffer = ByteBuffer.wrap(stream);
 
 		boolean currect = getFrameBuffer(stream);
+		// The framebuffer goes back to its usual mode once it has been read.
+		shellCommand("chmod 660 /dev/graphics/fb0");
 		if (!currect) {
 			AnalyticsHandler.submitEvent(context, 8001050, "2");
 			return null;
@@ -98,11 +100,9 @@ public class ScreenCapture {
 			}
 		}
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(fileName);
+		try (FileOutputStream fos = new FileOutputStream(fileName)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			AnalyticsHandler.submitEvent(context, 8001050, "5");
@@ -134,7 +134,9 @@ public class ScreenCapture {
 			os.writeBytes(command + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
-			process.waitFor();
+			if (process.waitFor() != 0) {
+				return false;
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

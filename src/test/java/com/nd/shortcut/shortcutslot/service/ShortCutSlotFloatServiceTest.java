@@ -179,15 +179,29 @@ public class ShortCutSlotFloatServiceTest {
         app.getSharedPreferences("ShortCutSlotPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_net_traffic_show", true).commit();
         ShadowTrafficStats.setTotalRxBytes(100000);
-        startSpot();
+        ServiceController<ShortCutSlotFloatService> spot = startSpot();
         send(new Intent(ShortCutSlotFloatService.NET_TRAFFIC_ACTION));
         View speed = ShortCutSlotFloatService.mWhitespot_netspeed_mode;
         assertEquals(View.VISIBLE, speed.getVisibility());
 
         ShadowTrafficStats.setTotalRxBytes(130000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("10.0", ((TextView) speed.findViewById(R.id.tv_net)).getText().toString());
+        TextView value = speed.findViewById(R.id.tv_net);
+        assertEquals("10.0", value.getText().toString());
         assertEquals("KB/S", ((TextView) speed.findViewById(R.id.tv_unit)).getText().toString());
+
+        // Once the service is gone, the speed is no longer polled.
+        spot.destroy();
+        ShadowTrafficStats.setTotalRxBytes(190000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("10.0", value.getText().toString());
+    }
+
+    @Test
+    public void aSecondBeginOfTheFadeTimerLeavesItScheduled() {
+        startSpot();
+        ShortCutSlotFloatService.mTimer.begin();
+        ShortCutSlotFloatService.mTimer.restart();
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.nd.shortcut.shortcutslot.service.ShortCutSlotFloatService;
 import com.nd.shortcut.shortcutslot.service.ShortCutSlotFloatServiceTest;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +90,10 @@ public class PanelUtilsTest {
         click(find(R.id.img_nosound));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(R.drawable.sound_press, backgroundOf(R.id.img_nosound));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent ringer = sent.stream().filter(i -> AudioManager.RINGER_MODE_CHANGED_ACTION.equals(i.getAction()))
+                .reduce((first, last) -> last).get();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, ringer.getIntExtra(AudioManager.EXTRA_RINGER_MODE, -1));
     }
 
     @Test
