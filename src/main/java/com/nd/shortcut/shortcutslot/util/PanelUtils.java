@@ -322,7 +322,6 @@ public class PanelUtils {
 					mTimer.restart();
 			}
 		});
-		AnalyticsHandler.submitEvent(ctx, 8001007);
 		btQrCode = (RelativeLayout) viewpagerLayout.findViewById(R.id.qrcode);
 		btQrCode.setOnClickListener(new OnClickListener() {		
 			@Override

@@ -190,11 +190,17 @@ public class ShortCutSlotFloatServiceTest {
         assertEquals("10.0", value.getText().toString());
         assertEquals("KB/S", ((TextView) speed.findViewById(R.id.tv_unit)).getText().toString());
 
+        // Traffic while the screen was off is not shown as speed once it is on again.
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowTrafficStats.setTotalRxBytes(60000000);
+        send(new Intent(Intent.ACTION_SCREEN_ON));
+        assertEquals("0.0", value.getText().toString());
+
         // Once the service is gone, the speed is no longer polled.
         spot.destroy();
-        ShadowTrafficStats.setTotalRxBytes(190000);
+        ShadowTrafficStats.setTotalRxBytes(60090000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("10.0", value.getText().toString());
+        assertEquals("0.0", value.getText().toString());
     }
 
     @Test
@@ -223,11 +229,16 @@ public class ShortCutSlotFloatServiceTest {
 
     @Test
     public void firstUseToastShowsOnce() {
-        startSpot();
+        ServiceController<ShortCutSlotFloatService> spot = startSpot();
         send(new Intent(ShortCutSlotFloatService.FIRST_TOAST_ACTION));
         assertNotNull(ShadowToast.getLatestToast());
         assertFalse(app.getSharedPreferences("ShortCutSlotPrefs", Context.MODE_PRIVATE)
                 .getBoolean(ShortCutSlotFloatService.FIRST_TOAST_SP, true));
+
+        // The service that is gone no longer answers the broadcast.
+        spot.destroy();
+        send(new Intent(ShortCutSlotFloatService.FIRST_TOAST_ACTION));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
