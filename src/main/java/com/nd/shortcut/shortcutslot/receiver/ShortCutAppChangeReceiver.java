@@ -13,8 +13,8 @@ public class ShortCutAppChangeReceiver extends BroadcastReceiver{
 	 * flag.
 	 */
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		CrashApplication application= (CrashApplication) arg0.getApplicationContext();
+	public void onReceive(Context context, Intent intent) {
+		CrashApplication application= (CrashApplication) context.getApplicationContext();
 		application.setInitNeed(true);
 	}
 	

@@ -562,7 +562,7 @@ public class ShortCutSlotFloatService extends Service {
         imageWhitespot.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 AnalyticsHandler.submitEvent(ShortCutSlotFloatService.this, 8001004);
                 // Hiding happens only after a tap-sized press. The analytics event is sent for
                 // every long press.

@@ -298,7 +298,7 @@ public class PanelUtils {
 		btSwitch = (RelativeLayout) firstPage.findViewById(R.id.bt_switch);
 		btSwitch.setOnClickListener(new OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				indicatorLayout.setVisibility(View.INVISIBLE);
 				viewPager.setVisibility(View.GONE);
 				switchLayout.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class PanelUtils {
 		btQrCode = (RelativeLayout) viewpagerLayout.findViewById(R.id.qrcode);
 		btQrCode.setOnClickListener(new OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				AnalyticsHandler.submitEvent(ctx, 8001007);
 				closePanel(ctx,wm);
 				ToggleUtil.openDimensionalCode(ctx);
@@ -402,7 +402,7 @@ public class PanelUtils {
 		btToolsBack = (RelativeLayout) viewpagerLayout.findViewById(R.id.tools_back);
 		btToolsBack.setOnClickListener(new OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				closeToolsPageAnimations();
 				if(mTimer != null)
 					mTimer.restart();
@@ -431,7 +431,7 @@ public class PanelUtils {
 		panelMainLayout = (RelativeLayout) viewpagerLayout.findViewById(R.id.panel_main);
 		fullScreenLayout.setOnClickListener(new OnClickListener() {				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closePanel(ctx,wm);				
 			}
 		});
@@ -1307,7 +1307,7 @@ public class PanelUtils {
 		initUsbBack(ctx);
 		btModeUsbDebug.setOnClickListener(new OnClickListener() {				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AnalyticsHandler.submitEvent(ctx,  8001025);
 				ToggleUtil.startUSBActivity(ctx);
 				closePanel(ctx,wm);
@@ -1317,7 +1317,7 @@ public class PanelUtils {
 		// an activity and closes the panel.
 		btModeHighCap.setOnClickListener(new OnClickListener() {				
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AnalyticsHandler.submitEvent(ctx,  8001024);
 				ToggleUtil.getMountService(ctx);
 				if(mTimer != null)
