@@ -43,7 +43,7 @@ import java.util.List;
 public class ShortCutSlotPanelMainActivity extends Activity implements View.OnClickListener{
 
 	private static String TAG = "ShortCutSlotPanelMainActivity";
-	private ScaleAnimation ani;
+	private SpinAnimation ani;
 	private Handler handler;
 	private boolean is_float_window_show = false;
 	private boolean is_net_traffic_show = false;
@@ -97,14 +97,14 @@ public class ShortCutSlotPanelMainActivity extends Activity implements View.OnCl
                     if(ani!=null){  
                         ShortCutSlotFloatService.imageWhitespot.startAnimation(ani);  
                     }else{  
-                        ani = new ScaleAnimation(ShortCutSlotFloatService.imageWhitespot);  
+                        ani = new SpinAnimation(ShortCutSlotFloatService.imageWhitespot);  
                         ani.setDuration(1000);  
                         ShortCutSlotFloatService.imageWhitespot.startAnimation(ani);  
                     }  
             	}
             }
 	    };  
-        ani = new ScaleAnimation(ShortCutSlotFloatService.imageWhitespot);  
+        ani = new SpinAnimation(ShortCutSlotFloatService.imageWhitespot);  
         ani.setDuration(1000);  
         boolean is_first_install = sp.getBoolean("is_First_install", true);
 		// The spin plays only on the first launch, because the flag is cleared right after posting
@@ -280,10 +280,10 @@ public class ShortCutSlotPanelMainActivity extends Activity implements View.OnCl
      * Spins the floating point one full turn around its vertical axis over the animation's
      * duration.
      */
-    private class ScaleAnimation extends Animation{  
+    private class SpinAnimation extends Animation{  
         Camera mCamera = new Camera();  
         View img;  
-        public ScaleAnimation(View img) {  
+        public SpinAnimation(View img) {  
             this.img = img;  
         }
         @Override

@@ -1021,16 +1021,16 @@ public class PanelUtils {
 			}
 		}
 
-		// modeList holds at most two entries, so tem is 0, 1 or 2 and never negative. With one
-		// entry the second pair is hidden, and with none both pairs are. The first layout of a
+		// modeList holds at most two entries, so hiddenPairs is 0, 1 or 2 and never negative. With
+		// one entry the second pair is hidden, and with none both pairs are. The first layout of a
 		// hidden pair is INVISIBLE, so it still keeps its space.
-		int tem = layout_array.length/2 - modeList.size();
-		if(tem == 0){
+		int hiddenPairs = layout_array.length/2 - modeList.size();
+		if(hiddenPairs == 0){
 			for (LinearLayout layout : layout_array) {
 				layout.setVisibility(View.VISIBLE);
 			}
 		}
-		if(tem > 0){
+		if(hiddenPairs > 0){
 			for (i = 0; i < layout_array.length/2; i++) {
 				if(i < modeList.size()){
 					layout_array[i*2].setVisibility(View.VISIBLE);
@@ -1087,35 +1087,35 @@ public class PanelUtils {
 	}
 	
 	public static boolean isUSBModeOn(float mode){
-		boolean isHeadsetMode = false;
-		for (float headsetMode: USB_MODE_ARRAY) {
-			if(mode == headsetMode){
-				isHeadsetMode =  true;
+		boolean isUsbMode = false;
+		for (float usbMode: USB_MODE_ARRAY) {
+			if(mode == usbMode){
+				isUsbMode =  true;
 				break;
 			}
 		}
-		return isHeadsetMode;
+		return isUsbMode;
 	}
 	
 	public static boolean isNetworkModeOn(float mode){
-		boolean isHeadsetMode = false;
-		for (float headsetMode: TRAFFIC_MODE_ARRAY) {
-			if(mode == headsetMode){
-				isHeadsetMode =  true;
+		boolean isNetworkMode = false;
+		for (float networkMode: TRAFFIC_MODE_ARRAY) {
+			if(mode == networkMode){
+				isNetworkMode =  true;
 				break;
 			}
 		}
-		return isHeadsetMode;
+		return isNetworkMode;
 	}
 	public static boolean isRevolveModeOn(float mode){
-		boolean isHeadsetMode = false;
-		for (float headsetMode: REVOLVE_MODE_ARRAY) {
-			if(mode == headsetMode){
-				isHeadsetMode =  true;
+		boolean isRevolveMode = false;
+		for (float revolveMode: REVOLVE_MODE_ARRAY) {
+			if(mode == revolveMode){
+				isRevolveMode =  true;
 				break;
 			}
 		}
-		return isHeadsetMode;
+		return isRevolveMode;
 	}
 	
 	

@@ -16,7 +16,7 @@ import java.util.TimerTask;
 
 //添加定时，定时执行透明度变化
 public class PointTimer {
-  private int x = 1;
+  private int fadeStep = 1;
   private View mPointView;
   private TextView mShow;
   private TextView mUnit;
@@ -33,7 +33,7 @@ public class PointTimer {
     public void handleMessage(Message msg) {
       if (msg.what == 1) {
         if (mPointView != null) {
-          if (x <= 20) {
+          if (fadeStep <= 20) {
         	  SharedPreferences prefs = ctx.getSharedPreferences("ShortCutSlotPrefs", Context.MODE_PRIVATE);
         	  //获取浮动窗口透明度的进度保存值
         	  int alpha_progress = prefs.getInt(WhitePotSettingActivity.Whitespot_Alpha, -1);
@@ -45,7 +45,7 @@ public class PointTimer {
         	  // Integer step: 229 gives 5, so after 20 ticks alpha reaches 129.
         	  int speed = (alpha - 120) / 20;
         	  Drawable d = mPointView.getBackground();
-              d.setAlpha(alpha - speed * (x++));
+              d.setAlpha(alpha - speed * (fadeStep++));
               mPointView.setBackgroundDrawable(d);
               mShow.setTextColor(ctx.getResources().getColor(R.color.gray));
               mShow.setShadowLayer(1, 0, 1, ctx.getResources().getColor(R.color.shadow));
@@ -89,7 +89,7 @@ public class PointTimer {
 
   //恢复
   public void restart() {
-    x = 1;
+    fadeStep = 1;
     stop();
     begin();
   }

@@ -894,7 +894,7 @@ public class ToggleUtil {
 			ctx.startActivity(it);
 		} catch (Exception e) {
 
-			String[] arr = voidMachApp(ctx, AndroidSystemConstants.musicPackName,
+			String[] arr = findMatchedApp(ctx, AndroidSystemConstants.musicPackName,
 					AndroidSystemConstants.musicClassName);
 			if (arr != null) {
 				Intent i = new Intent();
@@ -910,7 +910,7 @@ public class ToggleUtil {
 	}
 
 	public static void settingClock(Context ctx) {
-		String[] arr = voidMachApp(ctx, AndroidSystemConstants.alarmPackName,
+		String[] arr = findMatchedApp(ctx, AndroidSystemConstants.alarmPackName,
 				AndroidSystemConstants.alarmClassName);
 		if (arr != null) {
 			Intent i = new Intent();
@@ -922,7 +922,7 @@ public class ToggleUtil {
 	}
 
 	public static void openCalendar(Context ctx) {
-		String[] arr = voidMachApp(ctx, AndroidSystemConstants.packName,
+		String[] arr = findMatchedApp(ctx, AndroidSystemConstants.packName,
 				AndroidSystemConstants.className);
 		if (arr != null) {
 			Intent i = new Intent();
@@ -938,7 +938,7 @@ public class ToggleUtil {
 	 * first exported match as {package, class}, or null when nothing matches or either array is
 	 * empty.
 	 */
-	private static String[] voidMachApp(Context context, String[] packName,
+	private static String[] findMatchedApp(Context context, String[] packName,
 			String[] className) {
 		for (int i = 0; i < packName.length; i++) {
 			for (int j = 0; j < className.length; j++) {

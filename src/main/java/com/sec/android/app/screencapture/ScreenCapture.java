@@ -54,10 +54,10 @@ public class ScreenCapture {
 		byte[] stream = new byte[w * h * bpp];
 		ByteBuffer byteBuffer = ByteBuffer.wrap(stream);
 
-		boolean currect = getFrameBuffer(stream);
+		boolean captured = getFrameBuffer(stream);
 		// The framebuffer goes back to its usual mode once it has been read.
 		shellCommand("chmod 660 /dev/graphics/fb0");
-		if (!currect) {
+		if (!captured) {
 			AnalyticsHandler.submitEvent(context, 8001050, "2");
 			return null;
 		}
