@@ -35,7 +35,7 @@ public class ShortCutSlotPhoneSelectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ctx = this;
-		SharedPreferences sp = getSharedPreferences("ShortCutSlotPrefs", 0);
+		SharedPreferences sp = getSharedPreferences("ShortCutSlotPrefs", MODE_PRIVATE);
 		is_float_window_show = sp.getBoolean("is_float_window_show", false);
 		
 		final Intent intent = getIntent();

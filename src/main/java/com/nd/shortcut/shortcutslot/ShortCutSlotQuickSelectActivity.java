@@ -32,7 +32,7 @@ public class ShortCutSlotQuickSelectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_choose_quick_set);
-		sp = getSharedPreferences("ShortCutSlotPrefs", 0);
+		sp = getSharedPreferences("ShortCutSlotPrefs", MODE_PRIVATE);
 		txt = getResources().getStringArray(R.array.shortcut_slot_quick_set_list);
 		// Order must match the shortcut_slot_quick_set_list string array and the cases in
 		// getIntentString. Row 0 is battery, 1 alarm, 2 time, 3 app manager and 4 ring.

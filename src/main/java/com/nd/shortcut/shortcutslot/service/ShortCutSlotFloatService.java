@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -406,7 +407,7 @@ public class ShortCutSlotFloatService extends Service {
 
     // Create whitespot view
     private void createView() {
-        wm = (WindowManager)getApplicationContext().getSystemService("window");
+        wm = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
         display = wm.getDefaultDisplay();
         screen_width = display.getWidth();
         screen_height = display.getHeight();
@@ -424,8 +425,8 @@ public class ShortCutSlotFloatService extends Service {
 
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // A format of 1 is PixelFormat.RGBA_8888, which gives the window a translucent background.
-        wmParams.format = 1;
+        // RGBA_8888 gives the window a translucent background.
+        wmParams.format = PixelFormat.RGBA_8888;
         wm.addView(floatView, wmParams);
 
         SharedPreferences prefs = getSharedPreferences("ShortCutSlotPrefs",
@@ -949,14 +950,12 @@ public class ShortCutSlotFloatService extends Service {
                     mWhitespot_netspeed_mode.setVisibility(View.VISIBLE);
                     break;
                 case (int)MODE_USB:
-                // 1010 is USB (10) plus traffic (1000).
-                case (int)1010:
+                case (int)PanelUtils.MODE_MIX_USB_TRAFFIC:
                     invisibleNetWorkView();
                     imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_usb_normal);
                     break;
                 case (int)MODE_REVOLVE:
-                // 1100 is rotate (100) plus traffic (1000).
-                case (int)1100:
+                case (int)PanelUtils.MODE_MIX_REVOLVE_TRAFFIC:
                     AnalyticsHandler.submitEvent(ShortCutSlotFloatService.this, 8001041);
                     invisibleNetWorkView();
                     imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_revolve_normal);
@@ -1234,9 +1233,8 @@ public class ShortCutSlotFloatService extends Service {
                 .getUriFor(android.provider.Settings.System.ACCELEROMETER_ROTATION);
         ctx.getContentResolver().registerContentObserver(rotationUri, false, rotationObserver);
 
-        // The adb setting is observed by its raw key name.
         Uri usbDebugUri = android.provider.Settings.System
-                .getUriFor("adb_enabled");
+                .getUriFor(android.provider.Settings.System.ADB_ENABLED);
         ctx.getContentResolver().registerContentObserver(usbDebugUri, false, usbDebugObserver);
 
         Uri url = Uri.parse("content://mms-sms/");
@@ -1467,7 +1465,7 @@ public class ShortCutSlotFloatService extends Service {
             float model_2 = getPrefsKey(MODEL_2, 0);
             // On screen-on, storage checks resume. Speed polling resumes only if traffic mode is
             // active and its view is visible.
-            if(action.equals("android.intent.action.SCREEN_ON")){
+            if(action.equals(Intent.ACTION_SCREEN_ON)){
                 storageHand.postDelayed(storageTask, 0); 
                 if(PanelUtils.isNetworkModeOn(model_2)&& mWhitespot_netspeed_mode.getVisibility() == View.VISIBLE){
                     hand.postDelayed(tasks, 0);
@@ -1475,7 +1473,7 @@ public class ShortCutSlotFloatService extends Service {
             }  
               
             // On screen-off, the panel is closed and both polling loops stop.
-            if(action.equals("android.intent.action.SCREEN_OFF")){
+            if(action.equals(Intent.ACTION_SCREEN_OFF)){
                 PanelUtils.closePanel(ShortCutSlotFloatService.this, wm);
                 storageHand.removeCallbacks(storageTask); 
                 if(PanelUtils.isNetworkModeOn(model_2)&& mWhitespot_netspeed_mode.getVisibility() == View.VISIBLE){

@@ -287,10 +287,10 @@ public class PanelAnimationUtils {
         switch(type_flag){
         case ON_PANEL_LEFT:
             mTranslateAnimation = new TranslateAnimation(
-                    TranslateAnimation.RELATIVE_TO_SELF, 0,
-                    TranslateAnimation.RELATIVE_TO_SELF, 0,
-                    TranslateAnimation.RELATIVE_TO_SELF, 0,
-                    TranslateAnimation.RELATIVE_TO_SELF, 0);
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE,
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE,
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE,
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE);
             break;
             // 在面板的右侧
         case ON_PANEL_RIGHT:
@@ -376,10 +376,10 @@ public class PanelAnimationUtils {
         switch(type_flag){
         case ON_PANEL_LEFT:
             mTranslateAnimation = new TranslateAnimation(
-                    TranslateAnimation.RELATIVE_TO_SELF, 0,
-                    TranslateAnimation.RELATIVE_TO_SELF, 0,
-                    TranslateAnimation.RELATIVE_TO_SELF, 0,
-                    TranslateAnimation.RELATIVE_TO_SELF, 0);
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE,
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE,
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE,
+                    TranslateAnimation.RELATIVE_TO_SELF, TO_OFFSET_VALUE);
             break;
             // 在面板的右侧
         case ON_PANEL_RIGHT:
@@ -545,9 +545,10 @@ public class PanelAnimationUtils {
 
     public static AnimationSet getPanelAnimationSet(){
         AnimationSet mAnimationSet = new AnimationSet(false);
-        // Type 2 is Animation.RELATIVE_TO_PARENT, and -05f is the float -5.0, so the view drops in
-        // from five parent heights above its place.
-        TranslateAnimation mTransAnimation = new TranslateAnimation(2, 0f, 2, 0f, 2, -05f, 2, 0.0f);
+        // The view drops in from five parent heights above its place.
+        TranslateAnimation mTransAnimation = new TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f,
+                Animation.RELATIVE_TO_PARENT, -5f, Animation.RELATIVE_TO_PARENT, 0.0f);
         mAnimationSet.addAnimation(PanelAnimationUtils.getOpenAlphaAnimation());
         mAnimationSet.addAnimation(mTransAnimation);
         // Only the translate gets a duration (100 ms) and an interpolator here; the set and the

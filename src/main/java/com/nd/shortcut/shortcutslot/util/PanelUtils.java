@@ -1178,8 +1178,7 @@ public class PanelUtils {
 	
 	/**
 	 * Tapping revolve drops it from the saved mode by subtracting its hundreds digit, e.g. 1110
-	 * becomes 1010, whichever way the toggle went. The write uses the literal key "model2", which
-	 * has to match ShortCutSlotFloatService.MODEL_2 for later reads to see it.
+	 * becomes 1010, whichever way the toggle went.
 	 */
 	public static void closeRevolveMode(Context ctx){
 		Log.e("PanelDebug", "closeRevolveMode");
@@ -1189,7 +1188,7 @@ public class PanelUtils {
 			model_2 = model_2 - MODE_REVOLVE;
 			SharedPreferences prefs= mCtx.getSharedPreferences("ShortCutSlotPrefs", Context.MODE_PRIVATE); 
 			SharedPreferences.Editor editor = prefs.edit();
-			editor.putFloat("model2",model_2);
+			editor.putFloat(ShortCutSlotFloatService.MODEL_2,model_2);
 			editor.commit();			
 		}
 		showWhitespotStatus(model_1,model_2);	

@@ -138,8 +138,8 @@ public class ToggleUtil {
 	public static boolean isSimExisted(Context ctx) {
 		TelephonyManager tm = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		// Only a SIM state of exactly 5 counts as present; every other state returns false.
-		if (5 == tm.getSimState()) {
+		// Only a ready SIM counts as present; every other state returns false.
+		if (TelephonyManager.SIM_STATE_READY == tm.getSimState()) {
 			return true;
 		} else {
 			return false;
@@ -549,11 +549,12 @@ public class ToggleUtil {
 			int brightnessMode = Settings.System.getInt(resolver,
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-			// The mode is switched to manual (0) before any brightness is written, so the values
+			// The mode is switched to manual before any brightness is written, so the values
 			// written below are the ones the system uses.
 			if (Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC == brightnessMode) {
 				Settings.System.putInt(resolver,
-						Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+						Settings.System.SCREEN_BRIGHTNESS_MODE,
+						Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			}
 			// 重新定义自动模式为0级亮度
 			if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
