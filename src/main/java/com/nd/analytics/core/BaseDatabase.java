@@ -79,8 +79,7 @@ public abstract class BaseDatabase {
 			// A read-only handle is kept only if its version already matches, since no upgrade can
 			// run on it. Otherwise the handle is closed in finally and the exception propagates.
 			try {
-				String path2 = path;
-				result = SQLiteDatabase.openDatabase(path2, null,
+				result = SQLiteDatabase.openDatabase(path, null,
 						SQLiteDatabase.OPEN_READONLY);
 				if (result.getVersion() != version) {
 					throw new SQLiteException(
@@ -90,7 +89,6 @@ public abstract class BaseDatabase {
 				}
 				Log.w(TAG, "Opened " + path + " in read-only mode");
 				database = result;
-				result = database;
 			} finally {
 				if ((result != null) && (result != database)) {
 					result.close();

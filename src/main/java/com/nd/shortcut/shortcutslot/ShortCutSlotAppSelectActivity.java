@@ -249,7 +249,7 @@ public class ShortCutSlotAppSelectActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ItemCache cache = null;
 			if (convertView == null) {
-	            convertView = (View) inflater.inflate(R.layout.shortcut_slot_app_search_list_item, null);
+	            convertView = inflater.inflate(R.layout.shortcut_slot_app_search_list_item, null);
 	            cache = new ItemCache();
 	            cache.net_item_icon = (ImageView) convertView.findViewById(R.id.net_item_icon);
 	            cache.net_item_pkg = (TextView) convertView.findViewById(R.id.net_item_pkg);

@@ -152,7 +152,7 @@ public class ShortCutSlotPanelMainActivity extends Activity implements View.OnCl
 			startActivity(intent_WhitespotSetting);
 			break;
 		case R.id.net_traffic_layout:
-			is_net_traffic_show = !is_net_traffic_show?true:false;
+			is_net_traffic_show = !is_net_traffic_show;
 			net_traffic_switch.setImageResource(is_net_traffic_show?R.drawable.switch_on:R.drawable.switch_off);
 		    SystemUtil.saveSharedPreferences(ShortCutSlotPanelMainActivity.this,"is_net_traffic_show", is_net_traffic_show);
 		    Intent intent =new  Intent("com.nd.shortcut.action.nettraffic");  

@@ -135,14 +135,13 @@ public class ShortCutSlotQuickSelectActivity extends Activity {
             
             // The handler is replaced on each getView, so a recycled row always fires for the
             // position it currently shows.
-            final int p = position;
             viewCache.line.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					final Intent mIntent = new Intent(ShortCutSlotQuickSelectActivity.this, ShortCutSlotPanelMainActivity.class);
-					mIntent.putExtra("imgId", imgResId[p]);
-					mIntent.putExtra("names", txt[p]);
-					mIntent.putExtra("intent", getIntentString(p));
+					mIntent.putExtra("imgId", imgResId[position]);
+					mIntent.putExtra("names", txt[position]);
+					mIntent.putExtra("intent", getIntentString(position));
 					// Read at click time and sent with every entry, not only the alarm one. Both
 					// fall back to empty strings when never stored.
 					String pkg_name = sp.getString("alarm_pkg_name", "");

@@ -69,15 +69,15 @@ public class WhitePotSettingActivity extends Activity {
 	            ViewGroup.LayoutParams lp = ShortCutSlotFloatService.imageWhitespot.getLayoutParams();
 	            // Progress 0 gives 70.7% of the default size and progress 100 gives 100%. A
 	            // default of 100 px at progress 50 gives 85 px.
-	            lp.height = (int) (default_height*0.707 + default_height*0.293*(float)(progress)/100);
-	            lp.width = (int) (default_width*0.707 + default_width*0.293*(float)(progress)/100);
+	            lp.height = (int) (default_height*0.707 + default_height*0.293*progress/100);
+	            lp.width = (int) (default_width*0.707 + default_width*0.293*progress/100);
 	            ShortCutSlotFloatService.imageWhitespot.setLayoutParams(lp);
 				break;
 				
 			case R.id.settings_whitepot_alpha_seekbar:
 	            // Uses integer maths, so each 200 steps of progress remove 255 alpha. Progress 0
 	            // is fully opaque (255), and progress 40 gives 255 - 51 = 204.
-	            int alpha = (int)(default_alpha - ((progress*255)/200));
+	            int alpha = default_alpha - ((progress*255)/200);
 	            ShortCutSlotFloatService.imageWhitespot.getBackground().setAlpha(alpha);
 				break;
 			default:

@@ -581,8 +581,8 @@ public class ShortCutSlotFloatService extends Service {
 
     private void updateViewPosition() {
         // 更新浮动窗口位置参数
-        wmParams.x = (int)(x - mTouchStartX * 1);
-        wmParams.y = (int)(y - mTouchStartY * 1);
+        wmParams.x = (int)(x - mTouchStartX);
+        wmParams.y = (int)(y - mTouchStartY);
         wm.updateViewLayout(floatView, wmParams); // 刷新显示
     }
 
@@ -594,7 +594,7 @@ public class ShortCutSlotFloatService extends Service {
         } else {
             mSide = wmParams.x = display.getWidth();
         }
-        wmParams.y = (int)(y - mTouchStartY * 1);
+        wmParams.y = (int)(y - mTouchStartY);
         // The distance to travel is split into fifth-sized base steps. Each frame moves mLength ×
         // mTimes, so the motion speeds up. For example, x = 300 on the left gives mLength = 60.
         mLength = (Math.abs(x - wmParams.x)) / 5;
@@ -723,8 +723,7 @@ public class ShortCutSlotFloatService extends Service {
         // it once it is tapped.
         notifi.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_AUTO_CANCEL;
 
-        String whitePointRestoreAction = PointShowReceiver.POINT_SHOW_ACTION;
-        Intent intent = new Intent(whitePointRestoreAction);
+        Intent intent = new Intent(PointShowReceiver.POINT_SHOW_ACTION);
         // Tapping the notification broadcasts POINT_SHOW_ACTION, which PointShowReceiver handles
         // by making the spot visible again.
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent,

@@ -247,7 +247,7 @@ public class PanelUtils {
 	}
 	
 	private static void initPageOneViews(final Context ctx,final WindowManager wm){		
-		firstPage = (View) inflater.inflate(R.layout.panel_page_one, null);			
+		firstPage = inflater.inflate(R.layout.panel_page_one, null);			
 		firstPage.setOnClickListener(new OnClickListener() {				
 			@Override
 			public void onClick(View view) {
@@ -549,8 +549,7 @@ public class PanelUtils {
 	 */
 	public static float getPrefsKey(String keyName,float defValue, Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences("ShortCutSlotPrefs", android.content.Context.MODE_PRIVATE); 
-		float key1 = prefs.getFloat(keyName, defValue);
-		return key1;
+		return prefs.getFloat(keyName, defValue);
 	}
 	
 	private static void initSwitchPageViews(final Context ctx){		

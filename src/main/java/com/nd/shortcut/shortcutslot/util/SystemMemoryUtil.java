@@ -102,7 +102,7 @@ public class SystemMemoryUtil {
 		
 		int useAmount = getUsedMemoryAndAmount();
 		
-		float rat = (1.0f*useAmount/total) * 1.0f;
+		float rat = 1.0f*useAmount/total;
 		
 		return (int)(rat * 100);
 		
@@ -111,7 +111,7 @@ public class SystemMemoryUtil {
 	public  int getUsedMemoryAndAmount() {//获取已经使用的内存
 		int totalMemo = getTotalMemo();
 		int avaiableMem = getAvailMemo();
-		int usedMem = (int) (totalMemo - avaiableMem);
+		int usedMem = totalMemo - avaiableMem;
 		return usedMem;
 	}
 	

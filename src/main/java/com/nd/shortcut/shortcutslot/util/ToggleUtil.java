@@ -175,13 +175,13 @@ public class ToggleUtil {
 	 */
 	public static boolean isMobileNetworkOn(Context ctx) {
 
-		Object[] arg = (Object[]) null;
+		Object[] arg = null;
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		Class ownerClass = mConnectivityManager.getClass();
 		// This local hides the static isOpen field, which stays unchanged here.
 		Boolean isOpen = false;
-		Class[] argsClass = (Class[]) null;
+		Class[] argsClass = null;
 
 		try {
 			if (Build.VERSION.SDK_INT < 9) {
