@@ -84,7 +84,7 @@ public class ShortCutSlotFloatService extends Service {
 
     private static final int postDelayTime = 3000;
 
-    private static int Foreground_ID = com.nd.shortcut.shortcutslot.R.string.foreground_service_started;
+    private static int Foreground_ID = R.string.foreground_service_started;
 
     private static final Class<?>[] mSetForegroundSignature = new Class[] {
             boolean.class
@@ -312,14 +312,14 @@ public class ShortCutSlotFloatService extends Service {
         // The storage check starts at once and then reschedules itself every 14999 ms; see
         // storageTask.
         storageHand.postDelayed(storageTask, 0);
-        floatView = LayoutInflater.from(this).inflate(com.nd.shortcut.shortcutslot.R.layout.shortcut_slot_floating, null);
-        imageWhitespot = (LinearLayout)floatView.findViewById(com.nd.shortcut.shortcutslot.R.id.image_whitespot);
+        floatView = LayoutInflater.from(this).inflate(R.layout.shortcut_slot_floating, null);
+        imageWhitespot = (LinearLayout)floatView.findViewById(R.id.image_whitespot);
         imageWhitespot.setVisibility(View.VISIBLE);
-        mWhitespot_netspeed_mode = (LinearLayout)floatView.findViewById(com.nd.shortcut.shortcutslot.R.id.whitespot_netspeed_mode);
-        mShow = (TextView)floatView.findViewById(com.nd.shortcut.shortcutslot.R.id.tv_net);
-        mStorage = (TextView)floatView.findViewById(com.nd.shortcut.shortcutslot.R.id.whitespot_memory_mode);
+        mWhitespot_netspeed_mode = (LinearLayout)floatView.findViewById(R.id.whitespot_netspeed_mode);
+        mShow = (TextView)floatView.findViewById(R.id.tv_net);
+        mStorage = (TextView)floatView.findViewById(R.id.whitespot_memory_mode);
         mStorage.setVisibility(View.GONE);
-        mUnit = (TextView)floatView.findViewById(com.nd.shortcut.shortcutslot.R.id.tv_unit);
+        mUnit = (TextView)floatView.findViewById(R.id.tv_unit);
 
         // createView adds floatView to the window manager and wires the touch handlers. The views
         // looked up above must already be assigned before this call.
@@ -453,7 +453,7 @@ public class ShortCutSlotFloatService extends Service {
             // 白点默认大小
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bm = BitmapFactory.decodeResource(this.getResources(),
-                    com.nd.shortcut.shortcutslot.R.drawable.shortcut_slot_whitespot, options);
+                    R.drawable.shortcut_slot_whitespot, options);
             DEFAULT_HEIGHT = bm.getHeight();
             DEFAULT_WIDTH = bm.getWidth();
 
@@ -717,8 +717,8 @@ public class ShortCutSlotFloatService extends Service {
     private void gotoNotification() {
         NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         // Long-pressing the spot hides it. This notification is the way to bring it back.
-        Notification notifi = new Notification(com.nd.shortcut.shortcutslot.R.drawable.notification_logo,
-                getString(com.nd.shortcut.shortcutslot.R.string.notification_msg), System.currentTimeMillis());
+        Notification notifi = new Notification(R.drawable.notification_logo,
+                getString(R.string.notification_msg), System.currentTimeMillis());
         // FLAG_NO_CLEAR keeps "clear all" from removing the notification. FLAG_AUTO_CANCEL removes
         // it once it is tapped.
         notifi.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_AUTO_CANCEL;
@@ -728,8 +728,8 @@ public class ShortCutSlotFloatService extends Service {
         // by making the spot visible again.
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notifi.setLatestEventInfo(this, getString(com.nd.shortcut.shortcutslot.R.string.notification_title),
-                getString(com.nd.shortcut.shortcutslot.R.string.notification_content), pi);
+        notifi.setLatestEventInfo(this, getString(R.string.notification_title),
+                getString(R.string.notification_content), pi);
         nm.notify(R.string.application_name, notifi);
     }
 
@@ -925,7 +925,7 @@ public class ShortCutSlotFloatService extends Service {
         if (getPrefsKey(MODEL_1, 0) == MODE_SMS) {
             AnalyticsHandler.submitEvent(ShortCutSlotFloatService.this, 8001028);
             mWhitespot_netspeed_mode.setVisibility(View.GONE);
-            imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_message_normal);
+            imageWhitespot.setBackgroundResource(R.drawable.point_message_normal);
 
         } else {
             float nowModel2 = getPrefsKey(MODEL_2, 0);
@@ -935,36 +935,36 @@ public class ShortCutSlotFloatService extends Service {
             switch ((int)nowModel2) {
                 case (int)MODE_NOMAL:
                     invisibleNetWorkView();
-                    imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.shortcut_slot_whitespot);
+                    imageWhitespot.setBackgroundResource(R.drawable.shortcut_slot_whitespot);
                     break;
                 case (int)MODE_HEADSET:
                 case (int)MODE_STORAGE:
                     AnalyticsHandler.submitEvent(ShortCutSlotFloatService.this, 8001026);
                     invisibleNetWorkView();
-                    imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_sound_normal);
+                    imageWhitespot.setBackgroundResource(R.drawable.point_sound_normal);
                     break;
                 case (int)MODE_TRAFFIC:
-                    imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_other_normal);
+                    imageWhitespot.setBackgroundResource(R.drawable.point_other_normal);
                     mStorage.setVisibility(View.GONE);
                     mWhitespot_netspeed_mode.setVisibility(View.VISIBLE);
                     break;
                 case (int)MODE_USB:
                 case (int)PanelUtils.MODE_MIX_USB_TRAFFIC:
                     invisibleNetWorkView();
-                    imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_usb_normal);
+                    imageWhitespot.setBackgroundResource(R.drawable.point_usb_normal);
                     break;
                 case (int)MODE_REVOLVE:
                 case (int)PanelUtils.MODE_MIX_REVOLVE_TRAFFIC:
                     AnalyticsHandler.submitEvent(ShortCutSlotFloatService.this, 8001041);
                     invisibleNetWorkView();
-                    imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_revolve_normal);
+                    imageWhitespot.setBackgroundResource(R.drawable.point_revolve_normal);
                     break;
                 default:
                     break;
             }
             if (PanelUtils.isMixMode(nowModel2)) {
                 invisibleNetWorkView();
-                imageWhitespot.setBackgroundResource(com.nd.shortcut.shortcutslot.R.drawable.point_zuhe_normal);
+                imageWhitespot.setBackgroundResource(R.drawable.point_zuhe_normal);
             }
         }
 

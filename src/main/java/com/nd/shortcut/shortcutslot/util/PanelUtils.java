@@ -548,7 +548,7 @@ public class PanelUtils {
 	 * stored with another type throws ClassCastException.
 	 */
 	public static float getPrefsKey(String keyName,float defValue, Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences("ShortCutSlotPrefs", android.content.Context.MODE_PRIVATE); 
+		SharedPreferences prefs = ctx.getSharedPreferences("ShortCutSlotPrefs", Context.MODE_PRIVATE); 
 		return prefs.getFloat(keyName, defValue);
 	}
 	
@@ -1429,7 +1429,7 @@ public class PanelUtils {
 			public void onClick(View v) {
 				AnalyticsHandler.submitEvent(mCtx, 8001029);
 				Intent intent = new Intent();      
-		      	intent.setAction(android.content.Intent.ACTION_SENDTO);
+		      	intent.setAction(Intent.ACTION_SENDTO);
 		      	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		      	intent.setData(Uri.parse("smsto:"+senderNum));
 		      	ctx.startActivity(intent);

@@ -1215,7 +1215,7 @@ public class ToggleUtil {
 
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		intent.setDataAndType(Uri.fromFile(new File(imgPath)), "image/*");
 		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0,
